@@ -117,9 +117,9 @@ class Bat {
                     if( mag <= aFlockRadius ) {
                         neighbourhood = true;
                         cohere        = cohere.add(batVector);
-                        // Sums the reverse of each offset, so separation pulls away from the
-                        // neighbours' average position with the same magnitude as cohere.
-                        separate      = separate.subtract(batVector);
+                        // Each neighbour pushes away harder the closer it is, so separation
+                        // points away from the nearest neighbours, not from their average position.
+                        separate      = separate.subtract(batVector.resize(aFlockRadius - mag));
                         align         = align.add(batFlock.getVelocity());
 
                     }

@@ -140,7 +140,9 @@ public class BatsApplet extends Applet implements Runnable {
     public void paint (Graphics grx) {
         // The whole scene is drawn off screen first and then copied in one call, which avoids
         // flicker.
-        paintScene (offscreen.getGraphics());
+        Graphics offscreenGraphics = offscreen.getGraphics();
+        paintScene (offscreenGraphics);
+        offscreenGraphics.dispose();
         grx.drawImage (offscreen,0,0,this);
     }
 

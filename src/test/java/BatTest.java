@@ -41,6 +41,13 @@ public class BatTest {
         // cohere 3 x (1,0,0) + separate 1 x (-1,0,0) + align 2 x (0,1,0)
         float half = (float) Math.sqrt (0.5);
         assertVector (new Vector3d (half,half,0),velocityAfterAStep (self));
+
+        // Separation alone: the bat 1 away pushes with 5 - 1, the bat 4 away with 5 - 4.
+        Bat spaced = bat (0,0,0);
+        bats = new Vector<Bat>();
+        bats.add (spaced); bats.add (bat (1,0,0)); bats.add (bat (0,4,0));
+        spaced.flock (bats,5.0f,0.0f,1.0f,0.0f,10.0f);
+        assertVector (new Vector3d (-4,-1,0).normalise(),velocityAfterAStep (spaced));
     }
 
     @Test

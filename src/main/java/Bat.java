@@ -93,7 +93,7 @@ class Bat {
          *aJoinWeight - weight of steering towards the closest bat when there are no neighbours
          *neighbourhood - whether the bat has any neighbours
          *joinedNeighbour - index of the closest bat outside the radius
-         *joinedPosition - distance to that closest bat
+         *joinedDistance - distance to that closest bat
          */
 
         boolean neighbourhood = false;
@@ -105,13 +105,13 @@ class Bat {
         int joinedNeighbour              = 0;
         // Starts above any real distance so the first bat outside the radius always becomes the
         // join target.
-        float joinedPosition               = Integer.MAX_VALUE;
+        float joinedDistance               = Integer.MAX_VALUE;
 
         for(int i = 0; i < aBats.size(); i++ ){
-            Bat batFlock = (Bat) aBats.elementAt(i);
+            Bat otherBat = (Bat) aBats.elementAt(i);
 
-            if(batFlock != this ){
-                Vector3d batVector  = new Vector3d(position,batFlock.getPosition());
+            if(otherBat != this ){
+                Vector3d batVector  = new Vector3d(position,otherBat.getPosition());
                 float mag = batVector.getLength();
 
                     if( mag <= aFlockRadius ) {
@@ -120,12 +120,12 @@ class Bat {
                         // Each neighbour pushes away harder the closer it is, so separation
                         // points away from the nearest neighbours, not from their average position.
                         separate      = separate.subtract(batVector.resize(aFlockRadius - mag));
-                        align         = align.add(batFlock.getVelocity());
+                        align         = align.add(otherBat.getVelocity());
 
                     }
-                    else if( mag < joinedPosition ) {
+                    else if( mag < joinedDistance ) {
                     joinedNeighbour     = i;
-                    joinedPosition = mag;
+                    joinedDistance = mag;
 
                 }
             }

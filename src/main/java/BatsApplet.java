@@ -10,7 +10,7 @@ import java.util.Vector;
 public class BatsApplet extends Applet implements Runnable {
 
     private final int   NEIGHBOUR_RADIUS       = 5;
-    private final float SEPERATE_WEIGHT        = 10.0f;
+    private final float SEPARATE_WEIGHT        = 10.0f;
     private final float ALIGN_WEIGHT           = 6.0f;
     private final float COHERE_WEIGHT          = 5.0f;
     private final float JOIN_WEIGHT            = 10.0f;
@@ -93,9 +93,9 @@ public class BatsApplet extends Applet implements Runnable {
             for( int i = 0;i < NUM_BATS;i++){
                 // The x offset is the bat index, so the 64 bats start in a line one unit apart,
                 // with y and z jittered by up to one unit.
-                Vector3d randomVector = (ENTRY_POINT.add(new Vector3d(i,((float) Math.random()),
+                Vector3d startPosition = (ENTRY_POINT.add(new Vector3d(i,((float) Math.random()),
                         ((float) Math.random()))));
-                batList.addElement(new Bat(randomVector,BAT_MASS,BAT_FORCE,
+                batList.addElement(new Bat(startPosition,BAT_MASS,BAT_FORCE,
                         MIN_FLAP_PER_SECOND,FLAP_PER_VELOCITY));
             }
 
@@ -220,15 +220,15 @@ public class BatsApplet extends Applet implements Runnable {
             // All steering is worked out before any bat moves, so every bat reacts to the same
             // positions in this step.
             for(int i = 0; i < batList.size(); i++){
-                Bat bats = (Bat) batList.elementAt(i);
-                bats.flock(batList,NEIGHBOUR_RADIUS,COHERE_WEIGHT,SEPERATE_WEIGHT,ALIGN_WEIGHT,JOIN_WEIGHT);
-                bats.enclose(ENCLOSE_WEIGHT,ENCLOSE_CENTER,ENCLOSE_RADIUS);
-                bats.cancelVerticalVelocity(VERTICAL_WEIGHT);
+                Bat bat = (Bat) batList.elementAt(i);
+                bat.flock(batList,NEIGHBOUR_RADIUS,COHERE_WEIGHT,SEPARATE_WEIGHT,ALIGN_WEIGHT,JOIN_WEIGHT);
+                bat.enclose(ENCLOSE_WEIGHT,ENCLOSE_CENTER,ENCLOSE_RADIUS);
+                bat.cancelVerticalVelocity(VERTICAL_WEIGHT);
             }
 
             for(int i = 0; i < batList.size(); i++){
-                Bat bats = (Bat) batList.elementAt(i);
-                bats.update(TIME_STEP,DAMPING);
+                Bat bat = (Bat) batList.elementAt(i);
+                bat.update(TIME_STEP,DAMPING);
            }
             repaint();
             try {

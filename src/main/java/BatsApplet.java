@@ -185,14 +185,14 @@ public class BatsApplet extends Applet implements Runnable {
         int[]        rightWingY      = new int[wing.length];
 
         for( int j = 0;j < wing.length;j++ ){
-            Vector3d leftPoint  = ((leftWing.transform(wing[j])));
-            Vector3d rightPoint = (rightWing.transform(wing[j]));
+            Vector3d leftPoint  = leftWing.transform(wing[j]);
+            Vector3d rightPoint = rightWing.transform(wing[j]);
             // Perspective divide by depth; a point with z at or near zero gives an infinite or
             // huge coordinate. The centre of the applet is the projection origin.
-            leftWingX[j]  = (int) ((leftPoint.x * planeWidth / (leftPoint.z + 0) + (getSize().width / 2 + 0)));
-            leftWingY[j]  = (int) ((leftPoint.y * planeHeight / (leftPoint.z + 0) + (getSize().height / 2 + 0)));
-            rightWingX[j] = (int) ((rightPoint.x * planeWidth / (rightPoint.z + 0) + (getSize().width / 2 + 0)));
-            rightWingY[j] = (int) ((rightPoint.y * planeHeight / (rightPoint.z + 0) + (getSize().height / 2 + 0)));
+            leftWingX[j]  = (int) (leftPoint.x * planeWidth / leftPoint.z + getSize().width / 2);
+            leftWingY[j]  = (int) (leftPoint.y * planeHeight / leftPoint.z + getSize().height / 2);
+            rightWingX[j] = (int) (rightPoint.x * planeWidth / rightPoint.z + getSize().width / 2);
+            rightWingY[j] = (int) (rightPoint.y * planeHeight / rightPoint.z + getSize().height / 2);
         }
         grx.setColor( Color.black );
         grx.fillPolygon(leftWingX,leftWingY,leftWingX.length);

@@ -134,18 +134,18 @@ public class Vector3d {
         float cosy = (float) Math.cos (aRotation.y);
         float sinz = (float) Math.sin (aRotation.z);
         float cosz = (float) Math.cos (aRotation.z);
-        float toprotate = x * cosz - y * sinz;
-        float rotated = x * sinz + y * cosz;
-        x = toprotate;
-        y = rotated;
-        toprotate = x * cosy - z * siny;
-        rotated = x * siny + z * cosy;
-        x = toprotate;
-        z = rotated;
-        toprotate = y * cosx - z * sinx;
-        rotated = y * sinx + z * cosx;
-        y = toprotate;
-        z = rotated;
+        float rotatedFirst = x * cosz - y * sinz;
+        float rotatedSecond = x * sinz + y * cosz;
+        x = rotatedFirst;
+        y = rotatedSecond;
+        rotatedFirst = x * cosy - z * siny;
+        rotatedSecond = x * siny + z * cosy;
+        x = rotatedFirst;
+        z = rotatedSecond;
+        rotatedFirst = y * cosx - z * sinx;
+        rotatedSecond = y * sinx + z * cosx;
+        y = rotatedFirst;
+        z = rotatedSecond;
         return new Vector3d (x,y,z);
     }
 
